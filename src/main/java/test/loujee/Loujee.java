@@ -67,7 +67,7 @@ public class Loujee {
         mediaPlayer.start();
         return Flowable.zip(
                 Flowable.interval(500, TimeUnit.MILLISECONDS)
-                        .take(mediaPlayer.getDuration()),
+                        .take(mediaPlayer.getDuration() / 500),
                 Flowable.fromArray(new Face[]{
                         Face.PLANE,Face.PLANE2,Face.PLANE,Face.PLANE2,Face.PLANE,Face.PLANE2,Face.PLANE,Face.PLANE2,Face.LAUGH,
                         Face.LAUGH,Face.LAUGH,Face.LAUGH,Face.PLANE,

@@ -91,7 +91,8 @@ public class LoujeeTest {
     }
 
     @Test
-    public void jockShowsItsThirteenFaces() throws Exception {
+    public void jockShowsAFaceEachHalfSecondWhileTheTrackLasts() throws Exception {
+        assertEquals("500 PLANE 1000 PLANE2 1500 PLANE 2000 PLANE2 end", play(loujee::jock, 2000, 5000));
         assertEquals("500 PLANE 1000 PLANE2 1500 PLANE 2000 PLANE2 2500 PLANE 3000 PLANE2 3500 PLANE 4000 PLANE2 "
                 + "4500 LAUGH 5000 LAUGH 5500 LAUGH 6000 LAUGH 6500 PLANE end", play(loujee::jock, 10000, 9000));
     }

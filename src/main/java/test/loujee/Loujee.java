@@ -8,6 +8,7 @@ import android.view.View;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
 public class Loujee {
@@ -15,27 +16,30 @@ public class Loujee {
      * There is a single shared instance, so every caller works with the same view and context.
      */
     private static final Loujee ourInstance = new Loujee();
-    private View mView;
+    private WeakReference<View> mView;
     private Face mFase;
-    private Context mContext;
+    private WeakReference<Context> mContext;
 
     /**
      * Each call replaces the stored view and context, so the most recent caller's view receives
-     * later faces.
+     * later faces. Both are held weakly, so a closed screen's view and context can be freed.
      */
     public static Loujee getInstance(Context context,View view) {
-        ourInstance.mView = view;
-        ourInstance.mContext = context;
+        ourInstance.mView = new WeakReference<>(view);
+        ourInstance.mContext = new WeakReference<>(context);
         return ourInstance;
     }
 
     /**
      * Call getInstance first. Until then mView is null, and this call would throw a
-     * NullPointerException.
+     * NullPointerException. Once the given view has been freed, faces are no longer shown.
      */
     public void setFace(Face face){
         ourInstance.mFase = face;
-        ourInstance.mView.setBackgroundResource(face.drawable());
+        View view = ourInstance.mView.get();
+        if (view != null) {
+            view.setBackgroundResource(face.drawable());
+        }
     }
 
     private Loujee() {

@@ -1,6 +1,7 @@
 package test.loujee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -80,6 +82,13 @@ public class LoujeeTest {
         Loujee.getInstance(context, other).setFace(Face.CRY);
         assertEquals(R.drawable.cry, background(other));
         assertEquals(R.drawable.dizzy, background(view));
+        WeakReference<View> closed = new WeakReference<>(new View(context));
+        Loujee.getInstance(context, closed.get());
+        for (int i = 0; i < 10 && closed.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(closed.get());
+        loujee.setFace(Face.CRY);
     }
 
     @Test

@@ -17,7 +17,7 @@ public class Loujee {
      */
     private static final Loujee ourInstance = new Loujee();
     private WeakReference<View> mView;
-    private Face mFase;
+    private Face mFace;
     private WeakReference<Context> mContext;
 
     /**
@@ -35,7 +35,7 @@ public class Loujee {
      * NullPointerException. Once the given view has been freed, faces are no longer shown.
      */
     public void setFace(Face face){
-        ourInstance.mFase = face;
+        ourInstance.mFace = face;
         View view = ourInstance.mView.get();
         if (view != null) {
             view.setBackgroundResource(face.drawable());

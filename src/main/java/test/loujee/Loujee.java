@@ -52,7 +52,6 @@ public class Loujee {
      */
     public Flowable<Face> introduction(MediaPlayer mediaPlayer) {
         mediaPlayer.start();
-        long l = mediaPlayer.getDuration();
         // observeOn moves emissions to the Android main thread, so subscribers can update views
         // directly.
         return Flowable.zip(
